@@ -27,7 +27,7 @@ class MainActivity : FlutterActivity() {
                     Log.d("MainActivity", "Launching video player with URL: $videoUrl")
                     // The launcher answers result exactly once, success or error, so this branch
                     // must not answer it again.
-                    PlayerLauncherService.launchVideoPlayer(activity, videoUrl, result)
+                    PlayerLauncherService.launchVideoPlayer(activity, videoUrl, title, result)
                 } else {
                     result.error("INVALID_URL", "Video URL is required", null)
                 }

@@ -34,7 +34,7 @@ class MobilePlayerActivity : FlutterActivity() {
             vlcIntent.`package` = "org.videolan.vlc"
             // Normalizing lowercases the URI scheme and the MIME type before matching.
             vlcIntent.setDataAndTypeAndNormalize(parsedUri, "video/*")
-            vlcIntent.putExtra("title", "Video")
+            vlcIntent.putExtra("title", getIntent().getStringExtra("title") ?: "Video")
             vlcIntent.putExtra("from_start", true)
             vlcIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 

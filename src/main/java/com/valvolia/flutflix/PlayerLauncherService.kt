@@ -15,7 +15,7 @@ class PlayerLauncherService {
          * any exception. Success means only that the activity was started, not that playback
          * began.
          */
-        fun launchVideoPlayer(context: Context, videoUrl: String, result: MethodChannel.Result) {
+        fun launchVideoPlayer(context: Context, videoUrl: String, title: String?, result: MethodChannel.Result) {
             try {
                 Log.d(TAG, "Launching video player for URL: $videoUrl")
 
@@ -39,6 +39,7 @@ class PlayerLauncherService {
                     }
                 }
 
+                intent.putExtra("title", title)
                 // NEW_TASK lets startActivity work when context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
