@@ -50,9 +50,9 @@ class PlayerActivityTest {
         looper.idle()
         assertFalse(log().contains("Buffering..."))
 
-        val created = build(Intent().setData(video)).create()
+        val stopped = build(Intent().setData(video)).create().start().stop()
         looper.idle()
-        assertTrue(created.get().isFinishing)
+        assertFalse(stopped.get().isFinishing)
 
         val controller = build(Intent().setData(video)).create().start().resume()
         looper.runOneTask()
