@@ -14,12 +14,11 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
 
-        val activity = this
         val channel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL)
-        channel.setMethodCallHandler { method, result ->
-            if (method.method == "playVideo") {
-                val videoUrl = method.argument<String>("videoUrl")
-                val title = method.argument<String>("title")
+        channel.setMethodCallHandler { call, result ->
+            if (call.method == "playVideo") {
+                val videoUrl = call.argument<String>("videoUrl")
+                val title = call.argument<String>("title")
 
                 // A missing or null videoUrl is answered with an error instead of starting any
                 // activity.
@@ -27,7 +26,7 @@ class MainActivity : FlutterActivity() {
                     Log.d("MainActivity", "Launching video player with URL: $videoUrl")
                     // The launcher answers result exactly once, success or error, so this branch
                     // must not answer it again.
-                    PlayerLauncherService.launchVideoPlayer(activity, videoUrl, title, result)
+                    PlayerLauncherService.launchVideoPlayer(this, videoUrl, title, result)
                 } else {
                     result.error("INVALID_URL", "Video URL is required", null)
                 }
