@@ -13,7 +13,6 @@ class MobilePlayerActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val intent = getIntent()
         val videoUrl = extractVideoUrl(intent)
 
         if (videoUrl != null) {
@@ -34,7 +33,7 @@ class MobilePlayerActivity : FlutterActivity() {
             vlcIntent.`package` = "org.videolan.vlc"
             // Normalizing lowercases the URI scheme and the MIME type before matching.
             vlcIntent.setDataAndTypeAndNormalize(parsedUri, "video/*")
-            vlcIntent.putExtra("title", getIntent().getStringExtra("title") ?: "Video")
+            vlcIntent.putExtra("title", intent.getStringExtra("title") ?: "Video")
             vlcIntent.putExtra("from_start", true)
             vlcIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
@@ -55,7 +54,7 @@ class MobilePlayerActivity : FlutterActivity() {
 
     private fun extractVideoUrl(intent: Intent): String? {
         // The data URI wins; EXTRA_TEXT is read only when data is null.
-        var url = intent.data?.toString() ?: intent.getStringExtra(Intent.EXTRA_TEXT)
+        val url = intent.data?.toString() ?: intent.getStringExtra(Intent.EXTRA_TEXT)
         return url?.trim()?.removeSurrounding("\"")?.removeSurrounding("[", "]")?.removeSurrounding("(", ")")
     }
 

@@ -42,7 +42,6 @@ class PlayerActivity : FlutterActivity() {
                 playerView = findViewById(R.id.player_view)
 
                 // Get video URL from intent
-                val intent = getIntent()
                 val videoUrl = extractVideoUrl(intent)
 
                 if (videoUrl != null) {
@@ -61,7 +60,7 @@ class PlayerActivity : FlutterActivity() {
          */
         private fun extractVideoUrl(intent: Intent): String? {
                 // Try to get URL from different sources
-                var url = intent.data?.toString() ?: intent.getStringExtra(Intent.EXTRA_TEXT)
+                val url = intent.data?.toString() ?: intent.getStringExtra(Intent.EXTRA_TEXT)
 
                 // Clean up the URL if needed
                 return url?.trim()?.removeSurrounding("\"")?.removeSurrounding("[", "]")?.removeSurrounding("(", ")")
