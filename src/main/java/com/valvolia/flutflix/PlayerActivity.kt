@@ -18,7 +18,6 @@ class PlayerActivity : FlutterActivity() {
          */
         private var player: ExoPlayer? = null
         private lateinit var playerView: PlayerView
-        private var started = false
 
         override fun onCreate(savedInstanceState: Bundle?) {
                 super.onCreate(savedInstanceState)
@@ -83,9 +82,8 @@ class PlayerActivity : FlutterActivity() {
                                         Player.STATE_BUFFERING -> Log.d("PlayerActivity", "Buffering...")
                                         Player.STATE_READY -> {
                                                 Log.d("PlayerActivity", "Player ready")
-                                                // Plays on every move into READY while the screen is
-                                                // started, so a stopped screen stays paused.
-                                                exoPlayerInstance.playWhenReady = started
+                                                // playWhenReady is left to onStart and onStop, so a
+                                                // stopped screen stays paused.
                                         }
                                         Player.STATE_ENDED -> {
                                                 Log.d("PlayerActivity", "Playback ended")
@@ -111,7 +109,6 @@ class PlayerActivity : FlutterActivity() {
 
         override fun onStart() {
                 super.onStart()
-                started = true
                 // onStart resumes and onStop pauses. The instance is kept between them and
                 // released only in onDestroy.
                 player?.playWhenReady = true
@@ -119,7 +116,6 @@ class PlayerActivity : FlutterActivity() {
 
         override fun onStop() {
                 super.onStop()
-                started = false
                 player?.playWhenReady = false
         }
 
